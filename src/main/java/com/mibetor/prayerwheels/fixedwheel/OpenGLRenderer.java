@@ -16,8 +16,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws the fixed background, then the wheel rotated about Y by totX, clacking on each 360 units
- * of totX and raising the chant volume with spin.
+ * Draws the fixed background, then the wheel rotated about Y by totX, clacking on each full turn
+ * (720 units of totX) and raising the chant volume with spin.
  */
 class OpenGLRenderer implements GLSurfaceView.Renderer {
 
@@ -147,8 +147,8 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
 
         abstotX = totX - oldtotX;
 
-        // One click per full turn of the wheel.
-        boolean soundFlag = abstotX > 360f | abstotX < -360f;
+        // One click per full turn of the wheel, 720 units of totX.
+        boolean soundFlag = abstotX > 720f | abstotX < -720f;
 
         if (soundFlag) {
             if (shouldClick) {
