@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -126,6 +127,13 @@ public class FixedWheelTest {
         frames(1);
         assertEquals(0, gl.count("glDrawElements"));
         assertEquals(0, ((ViewGroup) wheel.findViewById(R.id.banner_ad_container)).getChildCount());
+    }
+
+    @Test
+    public void backFinishesTheScreen() {
+        open(0);
+        assertTrue(wheel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(wheel.isFinishing());
     }
 
     private int clacks() {
