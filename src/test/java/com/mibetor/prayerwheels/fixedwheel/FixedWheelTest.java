@@ -48,6 +48,7 @@ public class FixedWheelTest {
 
     private ActivityController<FixedWheel> controller;
     private FixedWheel wheel;
+    private ViewAnimator animator;
     private OpenGLRenderer renderer;
     private final RecordingGL gl = new RecordingGL();
 
@@ -67,10 +68,10 @@ public class FixedWheelTest {
         MainActivity.song_id = songId;
         controller = Robolectric.buildActivity(FixedWheel.class).setup();
         wheel = controller.get();
-        ViewAnimator animator = (ViewAnimator) ((ViewGroup) wheel.findViewById(R.id.content_container)).getChildAt(0);
+        animator = (ViewAnimator) ((ViewGroup) wheel.findViewById(R.id.content_container)).getChildAt(0);
         renderer = ((TouchGLSurfaceView) animator.getChildAt(0)).mRenderer;
         renderer.onSurfaceCreated(gl.gl, null);
-        renderer.onSurfaceChanged(gl.gl, 480, 800);
+        renderer.onSurfaceChanged(gl.gl, 480, 1000);
     }
 
     private void frames(int count) {
@@ -110,7 +111,6 @@ public class FixedWheelTest {
         assertTrue(wind.isLooping());
         assertTrue(wind.isPlaying());
 
-        ViewAnimator animator = (ViewAnimator) ((ViewGroup) wheel.findViewById(R.id.content_container)).getChildAt(0);
         WebView about = (WebView) animator.getChildAt(1);
         assertEquals("base64", shadowOf(about).getLastLoadData().encoding);
         assertEquals("text/html", shadowOf(about).getLastLoadData().mimeType);
@@ -186,14 +186,15 @@ public class FixedWheelTest {
     @Test
     public void touchHeightSetsTheSpeed() throws InterruptedException {
         open(0);
-        TouchGLSurfaceView view = (TouchGLSurfaceView) ((ViewAnimator) ((ViewGroup) wheel.findViewById(R.id.content_container)).getChildAt(0)).getChildAt(0);
-        touch(view, MotionEvent.ACTION_DOWN, 0);
+        TouchGLSurfaceView view = (TouchGLSurfaceView) animator.getChildAt(0);
+        // Halfway down the 1000 pixel surface: half the top speed of 1.5 times 1400 / 60 a frame.
+        touch(view, MotionEvent.ACTION_DOWN, 500);
+        frames(1);
+        assertEquals(0.75f * 1400f / 60f, renderer.getVelocity(), 0.01f);
+
+        touch(view, MotionEvent.ACTION_MOVE, 0);
         frames(1);
         assertEquals(1.5f * 1400f / 60f, renderer.getVelocity(), 0.01f);
-
-        touch(view, MotionEvent.ACTION_MOVE, 800);
-        frames(1);
-        assertEquals(1.5f * 1400f / 60f * 0.99f, renderer.getVelocity(), 0.01f);
     }
 
     @Test
