@@ -17,8 +17,6 @@ import com.google.android.gms.ads.LoadAdError;
  */
 public class InterstitialAd {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private FullScreenContentCallback callback;
     private boolean shown;
 
@@ -26,7 +24,7 @@ public class InterstitialAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        MAIN.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 loadCallback.onAdFailedToLoad(new LoadAdError());
             } else {
@@ -42,7 +40,7 @@ public class InterstitialAd {
     public void show(Activity activity) {
         boolean again = shown;
         shown = true;
-        MAIN.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (callback == null) {
                 return;
             }
