@@ -124,12 +124,14 @@ public class AdmobHelper {
      */
     private void setupInterstitialCallbacks() {
         if (interstitialAd != null) {
+            final InterstitialAd shownAd = interstitialAd;
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    // Drops the used ad so isInterstitialAdReady reports false until a new load
-                    // succeeds.
-                    interstitialAd = null;
+                    // Drops the used ad, but not a next one that loaded while it was on screen.
+                    if (interstitialAd == shownAd) {
+                        interstitialAd = null;
+                    }
                     // Execute post-ad callback
                     if (postAdCallback != null) {
                         postAdCallback.run();

@@ -105,6 +105,17 @@ public class AdmobHelperTest {
     }
 
     @Test
+    public void anAdLoadedWhileAnotherShowsOutlivesItsDismissal() {
+        initialized();
+        ads.reloadAds(activity);
+        ads.showInterstitialAd(activity, true);
+        // The reload lands while the first ad is on screen; then that ad is dismissed.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(ads.isInterstitialAdReady());
+    }
+
+    @Test
     public void bannersReplaceWhatTheContainerHeld() {
         FrameLayout container = new FrameLayout(activity);
         container.addView(new TextView(activity));

@@ -321,7 +321,7 @@ public class FixedWheel extends AppCompatActivity implements
             } else {
                 item.setTitle(R.string.manual);
                 maniRenderer.isAuto = true;
-                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             return true;
         } else if (itemId == R.id.clicking) {

@@ -24,10 +24,12 @@ public class TouchGLSurfaceView extends GLSurfaceView {
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
         // queueEvent moves the coordinates onto the GL thread, so renderer fields change only on
-        // the thread that draws.
+        // the thread that draws. They are read now, as the event is reused once this returns.
+        final float x = event.getX();
+        final float y = event.getY();
         queueEvent(new Runnable() {
             public void run() {
-                mRenderer.setCoords(event.getX(), event.getY());
+                mRenderer.setCoords(x, y);
             }
         });
         return true;

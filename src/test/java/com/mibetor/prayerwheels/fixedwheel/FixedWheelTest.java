@@ -40,6 +40,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -174,10 +175,18 @@ public class FixedWheelTest {
         assertEquals(0.025f * 0.995f * 0.995f, shadowOf(chant).getRightVolume(), 1e-6f);
     }
 
-    /** Touches reach the renderer on the GL thread: wait until it has run what was queued before. */
+    /**
+     * Touches reach the renderer on the GL thread, held here until the framework has reused the
+     * event; then wait until that thread has run what was queued before.
+     */
     private void touch(TouchGLSurfaceView view, int action, float y) throws InterruptedException {
+        CompletableFuture<Void> reused = new CompletableFuture<>();
+        view.queueEvent(reused::join);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+        MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.setLocation(0, 1000);
+        reused.complete(null);
         CountDownLatch done = new CountDownLatch(1);
         view.queueEvent(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
@@ -207,7 +216,8 @@ public class FixedWheelTest {
         tap(R.id.auto);
         assertTrue(renderer.isAuto);
         assertEquals(wheel.getString(R.string.manual), title(R.id.auto));
-        assertEquals(0, wheel.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                wheel.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         tap(R.id.clicking);
         assertFalse(renderer.shouldClick);

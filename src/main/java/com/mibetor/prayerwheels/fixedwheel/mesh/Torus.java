@@ -50,7 +50,8 @@ public class Torus extends Mesh {
                 vecs[vecIndex + 2] = (float) (sin(u) * (cos(v) * verticalRadius + majorRadius));
                 norms[vecIndex + 2] = (float) (sin(u) * cos(v));
 
-                norms[vecIndex + 1] = vecs[vecIndex + 1] = (float) (verticalRadius * sin(v));
+                vecs[vecIndex + 1] = (float) (verticalRadius * sin(v));
+                norms[vecIndex + 1] = (float) sin(v);
                 vecIndex += 3;
 
                 texs[texIndex++] = uFr;
@@ -80,13 +81,14 @@ public class Torus extends Mesh {
 
         setVertices(vecs);
         setIndices(inds);
-        buildNormals(vecs, inds);
+        setNormals(norms);
         setTextureCoordinates(texs);
     }
 
     @Override
     protected void buildNormals(float[] vertices, short[] indices) {
-        // This override makes the normals the vertex positions themselves.
+        // This override makes the normals the vertex positions themselves; the constructor sets
+        // the tube's own normals instead.
         setNormals(vertices);
     }
 }

@@ -74,6 +74,14 @@ public class MeshTest {
             assertTrue(outward > 0.7f * 0.75f);
             assertEquals(0f, drum[1].get(i + 1), 1e-6f);
         }
+        // A torus's normals run from the middle of its tube out through each vertex.
+        FloatBuffer[] ring = drawn(new Torus(0.75f, 0.08f, 16, 32));
+        for (int i = 0; i < ring[0].capacity(); i += 3) {
+            float x = ring[0].get(i), z = ring[0].get(i + 2);
+            float toTube = 1f - 0.75f / (float) Math.hypot(x, z);
+            assertArrayEquals(new float[]{x * toTube / 0.08f, ring[0].get(i + 1) / 0.08f, z * toTube / 0.08f},
+                    new float[]{ring[1].get(i), ring[1].get(i + 1), ring[1].get(i + 2)}, 1e-4f);
+        }
     }
 
     @Test
