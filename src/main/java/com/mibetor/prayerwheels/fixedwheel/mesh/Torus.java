@@ -23,25 +23,22 @@ public class Torus extends Mesh {
         int totalPoints = majorPoints * minorPoints;
         // Indices are stored as short, so the vertex count must stay at or below 32767. The
         // defaults give (64 + 2) * (32 + 1) = 2178.
-        short totalPointsS = (short) totalPoints;
-
-        float[] vecs = new float[totalPointsS * 3];
-        float[] norms = new float[totalPointsS * 3];
-        float[] texs = new float[totalPointsS * 2];
+        float[] vecs = new float[totalPoints * 3];
+        float[] norms = new float[totalPoints * 3];
+        float[] texs = new float[totalPoints * 2];
         // Each grid point can start one quad, which is two triangles of three indices each.
         short[] inds = new short[totalPoints * 6];
-        short minorPointsS = (short) minorPoints;
 
         int vecIndex = 0;
         int texIndex = 0;
         int indsIndex = 0;
         for(int j = 0; j < majorPoints; j++) {
             for(int i = 0; i < minorPoints; i++) {
-                float uFr = (float) j / (float) majorSegments;
-                float vFr = (float) i / (float) minorSegments;
+                float uFr = (float) j / majorSegments;
+                float vFr = (float) i / minorSegments;
                 // Angles in radians (6.2831855f is a full turn)
-                double u = (float) j * (6.2831855f / (float) majorSegments);
-                double v = (float) i * (6.2831855f / (float) minorSegments);
+                double u = j * (6.2831855f / majorSegments);
+                double v = i * (6.2831855f / minorSegments);
                 vecs[vecIndex] = (float) (cos(u) * (cos(v) * minorRadius + majorRadius));
                 norms[vecIndex] = (float) (cos(u) * cos(v));
 
@@ -61,12 +58,12 @@ public class Torus extends Mesh {
                 if(j < majorSegments + 3 && i < minorSegments) {
                     // The triangle indices are written from the last slot to the first, and that
                     // order sets the triangle winding.
-                    inds[indsIndex + 2] = (short) (currentPoint);
+                    inds[indsIndex + 2] = (short) currentPoint;
                     inds[indsIndex + 1] = (short) (currentPoint + 1);
-                    inds[indsIndex] = (short) (currentPoint + minorPointsS);
+                    inds[indsIndex] = (short) (currentPoint + minorPoints);
                     inds[indsIndex + 5] = (short) (currentPoint + 1);
-                    inds[indsIndex + 4] = (short) (currentPoint + minorPointsS + 1);
-                    inds[indsIndex + 3] = (short) (currentPoint + minorPointsS);
+                    inds[indsIndex + 4] = (short) (currentPoint + minorPoints + 1);
+                    inds[indsIndex + 3] = (short) (currentPoint + minorPoints);
                     indsIndex += 6;
                 }
             }
@@ -74,8 +71,8 @@ public class Torus extends Mesh {
 
         // Wrap indices that run past the last vertex
         for(int i = 0; i < inds.length; i++) {
-            if(inds[i] > totalPointsS) {
-                inds[i] = (short) (inds[i] - totalPointsS);
+            if(inds[i] > totalPoints) {
+                inds[i] = (short) (inds[i] - totalPoints);
             }
         }
 
