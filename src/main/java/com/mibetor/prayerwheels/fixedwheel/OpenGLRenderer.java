@@ -28,7 +28,7 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
     private final AnimationCallback mCallback;
 
     private final Group root;
-    private final Group root2;
+    private final Group background;
 
     private float totX;
     private float oldtotX;
@@ -62,7 +62,7 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
         this.mCallback = callback;
 
         root = new Group();
-        root2 = new Group();
+        background = new Group();
         // Up to 4 clack sounds can play at once.
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
     }
@@ -120,13 +120,12 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
         if (sceneToRender == SCENE_FIXEDWHEEL) {
             // The background is drawn under its own identity transform, so it never picks up the
             // wheel's rotation.
-            root2.draw(gl);
+            background.draw(gl);
         }
 
         gl.glLoadIdentity();
         gl.glTranslatef(0.0f, 0.0f, -8.0f);
 
-        float abstotX;
         // Per-frame target step, so the speed per second does not depend on refresh rate: at 60 Hz
         // and scaling 1, 1400/60 ≈ 23.3 units a frame.
         float dtotX = autoScaling * 1400.0f / refreshRate;
@@ -145,10 +144,10 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
         // SCALING halves and reverses totX: totX 720 is -360°.
         gl.glRotatef(SCALING * totX, 0.0f, 1.0f, 0.0f);
 
-        abstotX = totX - oldtotX;
+        float sinceClack = totX - oldtotX;
 
         // One click per full turn of the wheel, 720 units of totX.
-        boolean soundFlag = abstotX > 720f | abstotX < -720f;
+        boolean soundFlag = sinceClack > 720f | sinceClack < -720f;
 
         if (soundFlag) {
             if (shouldClick) {
@@ -186,11 +185,10 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
         gl.glLoadIdentity();
 
         float fovy = 45;
-        float aspect = ratio;
         float zNear = .1f;
         float zFar = 100;
 
-        GLU.gluPerspective(gl, fovy, aspect, zNear, zFar);
+        GLU.gluPerspective(gl, fovy, ratio, zNear, zFar);
 
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
@@ -201,7 +199,7 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
     }
 
     void addBackground(Mesh mesh) {
-        root2.add(mesh);
+        background.add(mesh);
     }
 
     void setRefreshRate(float rate) {
