@@ -59,7 +59,7 @@ public class FixedWheel extends AppCompatActivity implements
 
     private TouchGLSurfaceView view;
 
-    private WebView tv;
+    private WebView aboutPage;
 
     private ViewAnimator viewAnimator;
 
@@ -91,7 +91,7 @@ public class FixedWheel extends AppCompatActivity implements
 
         setContentView(R.layout.activity_fixedwheel);
 
-        MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -101,20 +101,20 @@ public class FixedWheel extends AppCompatActivity implements
 
         view = new TouchGLSurfaceView(this);
         view.setupRenderer(maniRenderer);
-        tv = new WebView(this);
+        aboutPage = new WebView(this);
         String summary = getString(R.string.aboutbase64);
 
         // The string resource is HTML already base64 encoded, so the encoding argument must stay
         // "base64".
-        tv.loadData(summary, "text/html", "base64");
+        aboutPage.loadData(summary, "text/html", "base64");
         viewAnimator = new ViewAnimator(this);
 
         // ViewAnimator shows its first child, so the GL view at index 0 is what appears and the
         // WebView waits at index 1.
         viewAnimator.addView(view, 0);
-        viewAnimator.addView(tv, 1);
+        viewAnimator.addView(aboutPage, 1);
 
-        ViewGroup p = (ViewGroup) findViewById(R.id.content_container);
+        ViewGroup p = findViewById(R.id.content_container);
         p.addView(viewAnimator);
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -256,14 +256,14 @@ public class FixedWheel extends AppCompatActivity implements
         // Players are released and nulled under the same lock, so animate() and the chant toggle
         // see null and create or skip them.
         synchronized (this) {
-            if ((windPlayer != null)) {
+            if (windPlayer != null) {
                 windPlayer.stop();
                 windPlayer.release();
                 windPlayer = null;
             }
         }
         synchronized (this) {
-            if ((maniPlayer != null)) {
+            if (maniPlayer != null) {
                 maniPlayer.stop();
                 maniPlayer.release();
                 maniPlayer = null;
@@ -338,7 +338,7 @@ public class FixedWheel extends AppCompatActivity implements
                 item.setTitle(R.string.chant);
                 maniRenderer.shouldChant = false;
                 synchronized (this) {
-                    if ((maniPlayer != null)) {
+                    if (maniPlayer != null) {
                         maniPlayer.stop();
                         maniPlayer.release();
                         maniPlayer = null;
@@ -492,14 +492,12 @@ public class FixedWheel extends AppCompatActivity implements
                 acc[1] = event.values[1] - gravity[1];
                 acc[2] = event.values[2] - gravity[2];
 
-                double temp = a_rms * alpha;
                 // a_rms is the smoothed magnitude of the linear acceleration, weighted the same
                 // 0.9 and 0.1.
-                a_rms = (float) (temp + (Math.sqrt(acc[0] * acc[0] + acc[1] * acc[1] + acc[2] * acc[2]) * (1f - alpha)));
+                a_rms = (float) (a_rms * alpha + (Math.sqrt(acc[0] * acc[0] + acc[1] * acc[1] + acc[2] * acc[2]) * (1f - alpha)));
 
                 maniRenderer.setA_rms();
             }
-            return;
         }
     }
 
