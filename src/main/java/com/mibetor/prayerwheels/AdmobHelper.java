@@ -316,7 +316,7 @@ public class AdmobHelper {
         }
         
         // Set "Ad" label
-        TextView attributionView = (TextView) adView.findViewById(R.id.ad_attribution);
+        TextView attributionView = adView.findViewById(R.id.ad_attribution);
         if (attributionView != null) {
             attributionView.setText("Ad");
         }
@@ -340,7 +340,7 @@ public class AdmobHelper {
     /**
      * Set callback to run after ad dismissal
      */
-    public void setLanguageSelectionCallback(Runnable callback) {
+    public void setPostAdCallback(Runnable callback) {
         // Holds only one Runnable. A later call replaces an earlier one that has not run yet.
         this.postAdCallback = callback;
     }

@@ -86,7 +86,7 @@ public class AdmobHelperTest {
     @Test
     public void postAdCallbackRunsOnceOnDismissalAndOnAFailedShow() {
         initialized();
-        ads.setLanguageSelectionCallback(() -> callbacks++);
+        ads.setPostAdCallback(() -> callbacks++);
         ads.showInterstitialAd(activity, true);
         idle();
         assertEquals(1, callbacks);
@@ -98,7 +98,7 @@ public class AdmobHelperTest {
         ads.showInterstitialAd(activity, true);
         ads.showInterstitialAd(activity, true);
         shadowOf(Looper.getMainLooper()).runOneTask();
-        ads.setLanguageSelectionCallback(() -> callbacks++);
+        ads.setPostAdCallback(() -> callbacks++);
         idle();
         assertEquals(2, callbacks);
         assertTrue(ads.isInterstitialAdReady());
