@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
             names.add(getString(name));
         }
 
-        ListView listView = (ListView) findViewById(R.id.listView1);
+        ListView listView = findViewById(R.id.listView1);
         listView.setAdapter(new ArrayAdapter<>(this, R.layout.list_item_layout, R.id.text, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
